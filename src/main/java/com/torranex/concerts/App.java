@@ -1,0 +1,35 @@
+package com.torranex.concerts;
+
+import android.app.Application;
+import android.widget.Toast;
+
+/**
+ * Shared state is kept in statics so non-activity code can reach the application context.
+ */
+public class App extends Application {
+
+    private static App instance;
+    public static int singleNotificationId = 100;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The static toast helpers and getInstance see null until this runs.
+        instance = this;
+    }
+
+    synchronized static public void showToast(int resource) {
+        Toast toast = Toast.makeText(instance, resource, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    synchronized static public void showToast(String message, int duration) {
+        Toast toast = Toast.makeText(instance, message, duration);
+        toast.show();
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+}
