@@ -24,6 +24,7 @@ import com.torranex.concerts.R;
 import com.torranex.concerts.model.GuestData;
 import com.torranex.concerts.ui.activities.DetailActivity;
 import com.torranex.concerts.ui.activities.GuestActivity;
+import com.torranex.concerts.utils.APIManager;
 import com.torranex.concerts.utils.SharedData;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
     Context context;
     ArrayList<GuestData> arrayList;
     DeleteGuestListener deleteGuestListener;
-    private String CheckInUrl = "https://tickets.example/index.php/admin/ajax_checkin/";
-    private String UndoCheckin = "https://tickets.example/index.php/admin/ajax_undo_checkin/";
+    private String CheckInUrl = APIManager.SERVER_ADDR + "/admin/ajax_checkin/";
+    private String UndoCheckin = APIManager.SERVER_ADDR + "/admin/ajax_undo_checkin/";
     private KProgressHUD hud;
     public GuestAdapter(Context context, ArrayList<GuestData> arrayList,
                         DeleteGuestListener deleteGuestListener) {

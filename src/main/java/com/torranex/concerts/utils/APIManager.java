@@ -25,7 +25,7 @@ public class APIManager {
     private static final int HTTP_DELETE = 4;
 
     private static APIManager instance = null;
-    private static String SERVER_ADDR = "https://tickets.example/index.php";
+    public static final String SERVER_ADDR = System.getProperty("server.addr", "https://tickets.example/index.php");
 
     private APIManagerCallback callback = null;
 

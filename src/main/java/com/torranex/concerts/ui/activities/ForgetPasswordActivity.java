@@ -13,13 +13,14 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.torranex.concerts.R;
 import com.torranex.concerts.ui.BaseAppCompactActivity;
+import com.torranex.concerts.utils.APIManager;
 
 import org.json.JSONException;
 
 public class ForgetPasswordActivity extends BaseAppCompactActivity {
 
     EditText editForgetEmailID, editForgetPassword, editConfirmForgetPassword;
-    String ForgetPasswordUrl = "https://tickets.example/index.php/app/forget_password/";
+    String ForgetPasswordUrl = APIManager.SERVER_ADDR + "/app/forget_password/";
     RequestQueue requestQueue;
     Button mBtnSubmitForgetPassword;
 

@@ -26,6 +26,7 @@ import com.torranex.concerts.R;
 import com.torranex.concerts.adapter.GuestAdapter;
 import com.torranex.concerts.model.GuestData;
 import com.torranex.concerts.ui.BaseAppCompactActivity;
+import com.torranex.concerts.utils.APIManager;
 import com.torranex.concerts.utils.SharedData;
 
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ public class GuestActivity extends BaseAppCompactActivity
     RecyclerView recyclerView;
     TextView textView;
     GuestAdapter guestAdapter;
-    private String Url = "https://tickets.example/index.php/app/guest_list/";
-    private String deleteGuestUrl = "https://www.tickets.example/index.php/app/delete_guest/";
+    private String Url = APIManager.SERVER_ADDR + "/app/guest_list/";
+    private String deleteGuestUrl = APIManager.SERVER_ADDR + "/app/delete_guest/";
     ArrayList<GuestData> arrayList;
     RequestQueue requestQueue;
     private String eventId;

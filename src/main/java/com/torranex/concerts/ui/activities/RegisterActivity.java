@@ -15,6 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.torranex.concerts.R;
 import com.torranex.concerts.ui.BaseAppCompactActivity;
+import com.torranex.concerts.utils.APIManager;
 
 import org.json.JSONException;
 
@@ -24,7 +25,7 @@ public class RegisterActivity  extends BaseAppCompactActivity {
     RequestQueue requestQueue;
     Button mBtnRegRegister;
     EditText editRegisterEmail, editRegisterPassword, editRegisterConfirmPassoword, editRegisterName, editRegisterLastName;
-    private String RegistrationUrl = "https://tickets.example/index.php/app/add_app_user/";
+    private String RegistrationUrl = APIManager.SERVER_ADDR + "/app/add_app_user/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,6 +16,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.torranex.concerts.R;
 import com.torranex.concerts.ui.BaseAppCompactActivity;
+import com.torranex.concerts.utils.APIManager;
 import com.torranex.concerts.utils.SharedData;
 
 import org.json.JSONException;
@@ -23,7 +24,7 @@ import org.json.JSONException;
 public class ScannerActivity extends BaseAppCompactActivity {
     private CodeScanner mCodeScanner;
     RequestQueue requestQueue;
-    private String CheckInUrl = "https://tickets.example/index.php/admin/ajax_checkin/";
+    private String CheckInUrl = APIManager.SERVER_ADDR + "/admin/ajax_checkin/";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
