@@ -76,17 +76,17 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull final DataHolder holder, final int position) {
-        final GuestData guestData = arrayList.get(position);
-        holder.txtTitle.setText(guestData.getTitle());
-        holder.txtPhone.setText(guestData.getPhone());
-        holder.txtEmail.setText(guestData.getEmail());
-        holder.txtDetail.setText(SharedData.formatDate(guestData.getDetail()));
         Collections.sort(arrayList, new Comparator<GuestData>() {
             @Override
             public int compare(GuestData g1, GuestData g2) {
                 return g1.getTitle().compareToIgnoreCase(g2.getTitle());
             }
         });
+        final GuestData guestData = arrayList.get(position);
+        holder.txtTitle.setText(guestData.getTitle());
+        holder.txtPhone.setText(guestData.getPhone());
+        holder.txtEmail.setText(guestData.getEmail());
+        holder.txtDetail.setText(SharedData.formatDate(guestData.getDetail()));
 
 
         // Only the exact string "true" counts as checked in.
