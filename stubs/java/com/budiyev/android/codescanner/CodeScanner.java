@@ -1,7 +1,8 @@
 /*
  * Stand-in for the code scanner library that the app names (com.budiyev.android.codescanner),
- * which no registry serves. The camera is a device: startPreview starts nothing. Frames handed to
- * the bound CodeScannerView are decoded with zxing within the formats set.
+ * which no registry serves. The camera is a device: startPreview and releaseResources only start and
+ * stop taking the frames handed to the bound CodeScannerView. A frame is decoded with zxing within
+ * the formats set, and a code found stops the preview until startPreview is called again.
  */
 package com.budiyev.android.codescanner;
 
@@ -14,6 +15,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Arrays;
@@ -29,6 +31,7 @@ public class CodeScanner {
     /** Null: every format zxing knows. */
     private List<BarcodeFormat> formats;
     private DecodeCallback decodeCallback;
+    private boolean previewing;
 
     public CodeScanner(Context context, CodeScannerView scannerView) {
         scannerView.setCodeScanner(this);
@@ -43,9 +46,17 @@ public class CodeScanner {
     }
 
     public void startPreview() {
+        previewing = true;
+    }
+
+    public void releaseResources() {
+        previewing = false;
     }
 
     void decode(Bitmap frame) {
+        if (!previewing) {
+            return;
+        }
         int width = frame.getWidth();
         int height = frame.getHeight();
         int[] pixels = new int[width * height];
@@ -54,8 +65,10 @@ public class CodeScanner {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         try {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            Result result = new MultiFormatReader().decode(bitmap, hints);
+            previewing = false;
             if (decodeCallback != null) {
-                decodeCallback.onDecoded(new MultiFormatReader().decode(bitmap, hints));
+                decodeCallback.onDecoded(result);
             }
         } catch (NotFoundException e) {
             // No code in this frame: wait for the next one.

@@ -70,10 +70,11 @@ public class ScannerActivity extends BaseAppCompactActivity {
                     e.printStackTrace();
                 }
             }, error -> {
-
+                Toast.makeText(ScannerActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
+                startScanQRCode();
             });
-            requestQueue.add(jsonObjectRequest);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            requestQueue.add(jsonObjectRequest);
 
         }));
     }
@@ -90,5 +91,17 @@ public class ScannerActivity extends BaseAppCompactActivity {
     protected void onResume() {
         super.onResume();
         startScanQRCode();
+    }
+
+    @Override
+    protected void onPause() {
+        mCodeScanner.releaseResources();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -2,21 +2,29 @@ package com.torranex.concerts.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torranex.concerts.JobTest;
 import com.torranex.concerts.R;
+import com.torranex.concerts.utils.SharedData;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ScannerActivityTest extends JobTest {
 
@@ -53,5 +61,28 @@ public class ScannerActivityTest extends JobTest {
         scan(activity, "GALA-002");
         waitForToast("Already Checked In");
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void scannerTakesNoCodeWhilePausedAndScansOnAfterAFailedCheckIn() throws Exception {
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        ScannerActivity activity = controller.get();
+        AtomicInteger sent = new AtomicInteger();
+        activity.requestQueue = new RequestQueue(new NoCache(), request -> {
+            sent.incrementAndGet();
+            throw new NoConnectionError();
+        });
+        activity.requestQueue.start();
+
+        SharedData.getInstance().qrCode = null;
+        controller.pause();
+        scan(activity, "GALA-004");
+        assertNull(SharedData.getInstance().qrCode);
+
+        controller.resume();
+        scan(activity, "GALA-004");
+        waitForToast(new NoConnectionError().toString());
+        scan(activity, "GALA-004");
+        waitFor(() -> sent.get() == 2);
     }
 }
