@@ -1,6 +1,7 @@
 package com.torranex.concerts.ui.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,7 +92,7 @@ public class ForgetPasswordActivity extends BaseAppCompactActivity {
     private void forgetPassword(String email, String password) {
         showProgressDialog();
 
-        String url = ForgetPasswordUrl+email+"/"+password;
+        String url = ForgetPasswordUrl+Uri.encode(email)+"/"+Uri.encode(password);
 
 
 
@@ -115,9 +116,15 @@ public class ForgetPasswordActivity extends BaseAppCompactActivity {
             dismissProgressDialog();
             Toast.makeText(ForgetPasswordActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
         });
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

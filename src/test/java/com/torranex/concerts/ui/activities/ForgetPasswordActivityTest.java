@@ -35,6 +35,10 @@ public class ForgetPasswordActivityTest extends JobTest {
         waitForToast("Password Reset Success");
         assertEquals(LoginActivity.class.getName(), startedActivity().getComponent().getClassName());
         assertTrue(logIn("lee2027").isFinishing());
+
+        reset("lee@example.com", "lee/2028?#", "lee/2028?#");
+        waitForToast("Password Reset Success");
+        assertEquals("true", server("/app/validate_app_password/lee%2F2028%3F%23").getString("success"));
     }
 
     @Test
