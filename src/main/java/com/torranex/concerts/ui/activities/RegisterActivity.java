@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 public class RegisterActivity  extends BaseAppCompactActivity {
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     RequestQueue requestQueue;
     Button mBtnRegRegister;
     EditText editRegisterEmail, editRegisterPassword, editRegisterConfirmPassoword, editRegisterName, editRegisterLastName;
@@ -108,8 +108,14 @@ public class RegisterActivity  extends BaseAppCompactActivity {
 
                 }
         );
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

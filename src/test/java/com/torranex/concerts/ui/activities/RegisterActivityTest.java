@@ -49,4 +49,10 @@ public class RegisterActivityTest extends JobTest {
         register("Door", "Staff", "door@example.com", "other2026", "other2026");
         waitForToast("User already exists.");
     }
+
+    @Test
+    public void emailWithSubdomainDigitsHyphenAndCapitalsRegisters() throws Exception {
+        register("Sam", "Ortiz", "sam@mail.Tickets-2.example", "sam2026", "sam2026");
+        waitForToast("Registration Success");
+    }
 }
