@@ -50,6 +50,8 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
         this.context = context;
         this.arrayList = arrayList;
         this.deleteGuestListener = deleteGuestListener;
+        requestCheckIn = Volley.newRequestQueue(context.getApplicationContext());
+        requestUndoCheckin = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     RequestQueue requestCheckIn,requestUndoCheckin;
@@ -59,10 +61,8 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent the root layout params of item_guest are not applied.
         View v = LayoutInflater.from(context).inflate(R.layout.item_guest, null);
-        // Queues and the progress dialog are rebuilt for each new holder. Click handlers read
-        // these fields at click time, so every row uses the most recently created ones.
-        requestCheckIn = Volley.newRequestQueue(context.getApplicationContext());
-        requestUndoCheckin = Volley.newRequestQueue(context.getApplicationContext());
+        // The progress dialog is rebuilt for each new holder. Click handlers read this field at
+        // click time, so every row uses the most recently created one.
         // Built on GuestActivity.context, not on this adapter's context.
         hud = KProgressHUD.create(GuestActivity.context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -76,12 +76,6 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull final DataHolder holder, final int position) {
-        Collections.sort(arrayList, new Comparator<GuestData>() {
-            @Override
-            public int compare(GuestData g1, GuestData g2) {
-                return g1.getTitle().compareToIgnoreCase(g2.getTitle());
-            }
-        });
         final GuestData guestData = arrayList.get(position);
         holder.txtTitle.setText(guestData.getTitle());
         holder.txtPhone.setText(guestData.getPhone());
@@ -122,12 +116,12 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                                                 if (success.contains("true"))
                                                 {
                                                     holder.txtCheckedIn.setText("Undo Check-In");
-                                                    hud.dismiss();
                                                 }
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            hud.dismiss();
                                         }
                                     }, error -> {
                                         // On a network error the label is left unchanged.
@@ -136,7 +130,6 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                                         hud.dismiss();
                                     });
 
-                    requestCheckIn.add(jsObjRequest);
                     // Volley grows the timeout by timeout × multiplier per retry. The first try
                     // waits 15 s and the single retry 30 s.
                     jsObjRequest.setRetryPolicy(
@@ -144,6 +137,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                                     15000,
                                     1,
                                     1));
+                    requestCheckIn.add(jsObjRequest);
                 }
                 else
                 {
@@ -160,12 +154,12 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                                                 if (success.contains("true"))
                                                 {
                                                     holder.txtCheckedIn.setText("Check-In");
-                                                    hud.dismiss();
                                                 }
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            hud.dismiss();
                                         }
                                     }, error -> {
                                         Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT)
@@ -173,12 +167,12 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                                         hud.dismiss();
                                     });
 
-                    requestUndoCheckin.add(jsObjRequest);
                     jsObjRequest.setRetryPolicy(
                             new DefaultRetryPolicy(
                                     15000,
                                     1,
                                     1));
+                    requestUndoCheckin.add(jsObjRequest);
                 }
             }
         });
@@ -203,8 +197,14 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
 
     @SuppressLint("NotifyDataSetChanged")
     public void filterList(ArrayList<GuestData> guestData) {
-        // Keeps the caller's list itself, not a copy, and redraws all rows.
+        // Keeps the caller's list itself, not a copy, sorts it by name and redraws all rows.
         arrayList = guestData;
+        Collections.sort(arrayList, new Comparator<GuestData>() {
+            @Override
+            public int compare(GuestData g1, GuestData g2) {
+                return g1.getTitle().compareToIgnoreCase(g2.getTitle());
+            }
+        });
         notifyDataSetChanged();
     }
 

@@ -113,7 +113,7 @@ public class GuestActivity extends BaseAppCompactActivity
                                 data.QrCode = json_data.getString("scan_code");
                                 arrayList.add(data);
                             }
-                            guestAdapter.notifyDataSetChanged();
+                            filter(textView.getText().toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -123,9 +123,9 @@ public class GuestActivity extends BaseAppCompactActivity
             dismissProgressDialog();
             Toast.makeText(GuestActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
         });
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
 
@@ -189,6 +189,7 @@ public class GuestActivity extends BaseAppCompactActivity
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 deleteGuestUrl+eventId+"/"+customerId, null,
                 response -> {
+                    dismissProgressDialog();
                     try {
                         if (response.getString("success").equals("true")) {
                             App.showToast(response.getString("msg"), Toast.LENGTH_SHORT);
@@ -197,13 +198,18 @@ public class GuestActivity extends BaseAppCompactActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dismissProgressDialog();
                 }, error -> {
             dismissProgressDialog();
             Toast.makeText(GuestActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
         });
-        requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -87,10 +87,16 @@ public class GuestActivityTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server("/app/guest_list/2").getJSONArray("data").length());
 
+        EditText search = activity.findViewById(R.id.textsearch);
+        search.setText("omar");
+        shadowOf(Looper.getMainLooper()).idle();
         row(activity, "Omar Reyes").findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Guest deleted.");
-        waitFor(() -> names(activity).equals(Arrays.asList("Ida Moss")));
+        waitFor(() -> names(activity).isEmpty());
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ida Moss"), names(activity));
         assertEquals(1, server("/app/guest_list/2").getJSONArray("data").length());
     }
 }
