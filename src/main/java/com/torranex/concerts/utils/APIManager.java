@@ -187,7 +187,7 @@ public class APIManager {
                     Log.d("[APITask] REQ API", "No input stream prepared!");
                 }
             } catch (Exception e) {
-                Log.e("[APITask] REQ API", e.getLocalizedMessage());
+                Log.e("[APITask] REQ API", String.valueOf(e.getLocalizedMessage()));
             }
             return resJson;
         }
@@ -203,7 +203,7 @@ public class APIManager {
                 }
                 inputStream.close();
             } catch (Exception e) {
-                Log.e("[APITask] ConvertInput", e.getLocalizedMessage());
+                Log.e("[APITask] ConvertInput", String.valueOf(e.getLocalizedMessage()));
             }
             return sb.toString();
         }
