@@ -32,7 +32,7 @@ public class BaseAppCompactActivity extends AppCompatActivity {
 
     protected void setUpToolbar(ToolbarListener callback) {
         try {
-            TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+            TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
             tvToolbarTitle.setSelected(true);
             AppCompatImageView ivIcon = findViewById(R.id.ivIcon);
 

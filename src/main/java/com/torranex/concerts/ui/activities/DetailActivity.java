@@ -60,9 +60,9 @@ public class DetailActivity extends BaseAppCompactActivity {
             window.setStatusBarColor(0xFF0C4F9C);
         }
 
-        TextView txtTicketDetailTab = (TextView)findViewById(R.id.txt_ticket_detail_tab);
-        TextView txtCustomerDetailTab = (TextView)findViewById(R.id.txt_customer_detail_tab);
-        TextView txtEventDetailTab = (TextView)findViewById(R.id.txt_event_detail_tab);
+        TextView txtTicketDetailTab = findViewById(R.id.txt_ticket_detail_tab);
+        TextView txtCustomerDetailTab = findViewById(R.id.txt_customer_detail_tab);
+        TextView txtEventDetailTab = findViewById(R.id.txt_event_detail_tab);
         tabList.add(txtTicketDetailTab);
         tabList.add(txtCustomerDetailTab);
         tabList.add(txtEventDetailTab);
@@ -71,9 +71,9 @@ public class DetailActivity extends BaseAppCompactActivity {
         txtCustomerDetailTab.setOnClickListener(v -> { activeTab(1); initCustomerDetails(); });
         txtEventDetailTab.setOnClickListener(v -> { activeTab(2); initEventDetails(); });
 
-        LinearLayout ticketLayout = (LinearLayout) findViewById(R.id.layout_ticket);
-        LinearLayout customerLayout = (LinearLayout) findViewById(R.id.layout_customer);
-        LinearLayout eventLayout = (LinearLayout) findViewById(R.id.layout_event);
+        LinearLayout ticketLayout = findViewById(R.id.layout_ticket);
+        LinearLayout customerLayout = findViewById(R.id.layout_customer);
+        LinearLayout eventLayout = findViewById(R.id.layout_event);
         viewList.add(ticketLayout);
         viewList.add(customerLayout);
         viewList.add(eventLayout);
@@ -121,15 +121,15 @@ public class DetailActivity extends BaseAppCompactActivity {
 
     private void initTicketDetails() {
 
-        TextView txtEventTitle = (TextView)findViewById(R.id.txt_event_title);
-        TextView txtTicketTitle = (TextView)findViewById(R.id.txt_ticket_title);
-        TextView txtTicketName = (TextView)findViewById(R.id.txt_ticket_name);
-        TextView txtTicketBookedOn = (TextView)findViewById(R.id.txt_ticket_booked_on);
-        TextView txtTicketSeatsBooked = (TextView)findViewById(R.id.txt_ticket_seats_booked);
-        TextView txtTicketCheckIn = (TextView)findViewById(R.id.txt_ticket_check_in);
-        TextView txtTicketTicketPrice = (TextView)findViewById(R.id.txt_ticket_ticket_price);
-        TextView txtTicketTotalPaid = (TextView)findViewById(R.id.txt_ticket_total_paid);
-        Button btnCheckIn = (Button)findViewById(R.id.btn_check_in);
+        TextView txtEventTitle = findViewById(R.id.txt_event_title);
+        TextView txtTicketTitle = findViewById(R.id.txt_ticket_title);
+        TextView txtTicketName = findViewById(R.id.txt_ticket_name);
+        TextView txtTicketBookedOn = findViewById(R.id.txt_ticket_booked_on);
+        TextView txtTicketSeatsBooked = findViewById(R.id.txt_ticket_seats_booked);
+        TextView txtTicketCheckIn = findViewById(R.id.txt_ticket_check_in);
+        TextView txtTicketTicketPrice = findViewById(R.id.txt_ticket_ticket_price);
+        TextView txtTicketTotalPaid = findViewById(R.id.txt_ticket_total_paid);
+        Button btnCheckIn = findViewById(R.id.btn_check_in);
 
         try {
             txtEventTitle.setText(ticketDetail.getString("event_name"));
@@ -152,16 +152,16 @@ public class DetailActivity extends BaseAppCompactActivity {
 
     private void initCustomerDetails() {
 
-        TextView txtEventTitle = (TextView)findViewById(R.id.txt_event_title);
-        TextView txtTicketTitle = (TextView)findViewById(R.id.txt_ticket_title);
-        TextView txtCustomerName = (TextView)findViewById(R.id.txt_customer_name);
-        TextView txtCustomerEmail = (TextView)findViewById(R.id.txt_customer_email);
-        TextView txtCustomerPhone = (TextView)findViewById(R.id.txt_customer_phone);
-        TextView txtCustomerAddress1 = (TextView)findViewById(R.id.txt_customer_address1);
-        TextView txtCustomerAddress2 = (TextView)findViewById(R.id.txt_customer_address2);
-        TextView txtCustomerCity = (TextView)findViewById(R.id.txt_customer_city);
-        TextView txtCustomerState = (TextView)findViewById(R.id.txt_customer_state);
-        TextView txtCustomerZip = (TextView)findViewById(R.id.txt_customer_zip);
+        TextView txtEventTitle = findViewById(R.id.txt_event_title);
+        TextView txtTicketTitle = findViewById(R.id.txt_ticket_title);
+        TextView txtCustomerName = findViewById(R.id.txt_customer_name);
+        TextView txtCustomerEmail = findViewById(R.id.txt_customer_email);
+        TextView txtCustomerPhone = findViewById(R.id.txt_customer_phone);
+        TextView txtCustomerAddress1 = findViewById(R.id.txt_customer_address1);
+        TextView txtCustomerAddress2 = findViewById(R.id.txt_customer_address2);
+        TextView txtCustomerCity = findViewById(R.id.txt_customer_city);
+        TextView txtCustomerState = findViewById(R.id.txt_customer_state);
+        TextView txtCustomerZip = findViewById(R.id.txt_customer_zip);
 
         try {
             txtEventTitle.setText(ticketDetail.getString("event_name"));
@@ -181,15 +181,15 @@ public class DetailActivity extends BaseAppCompactActivity {
 
     private void initEventDetails() {
 
-        TextView txtEventTitle = (TextView)findViewById(R.id.txt_event_title);
-        TextView txtTicketTitle = (TextView)findViewById(R.id.txt_ticket_title);
-        TextView txtEventDateTime = (TextView)findViewById(R.id.txt_event_date_time);
-        TextView txtEventOrganizer = (TextView)findViewById(R.id.txt_event_organizer);
-        TextView txtEventAddress1 = (TextView)findViewById(R.id.txt_event_address1);
-        TextView txtEventAddress2 = (TextView)findViewById(R.id.txt_event_address2);
-        TextView txtEventCity = (TextView)findViewById(R.id.txt_event_city);
-        TextView txtEventState = (TextView)findViewById(R.id.txt_event_state);
-        TextView txtEventZip = (TextView)findViewById(R.id.txt_event_zip);
+        TextView txtEventTitle = findViewById(R.id.txt_event_title);
+        TextView txtTicketTitle = findViewById(R.id.txt_ticket_title);
+        TextView txtEventDateTime = findViewById(R.id.txt_event_date_time);
+        TextView txtEventOrganizer = findViewById(R.id.txt_event_organizer);
+        TextView txtEventAddress1 = findViewById(R.id.txt_event_address1);
+        TextView txtEventAddress2 = findViewById(R.id.txt_event_address2);
+        TextView txtEventCity = findViewById(R.id.txt_event_city);
+        TextView txtEventState = findViewById(R.id.txt_event_state);
+        TextView txtEventZip = findViewById(R.id.txt_event_zip);
 
         try {
             txtEventTitle.setText(ticketDetail.getString("event_name"));

@@ -58,7 +58,7 @@ public class ScannerActivity extends BaseAppCompactActivity {
                 try {
                     if (response.getString("success").contains("true")) {
                         Intent i = new Intent(ScannerActivity.this, DetailActivity.class);
-                        i.putExtra("qrcode", result.getText().toString());
+                        i.putExtra("qrcode", result.getText());
                         Toast.makeText(ScannerActivity.this, "Checked In", Toast.LENGTH_SHORT).show();
                         startActivity(i);
                         finish();
