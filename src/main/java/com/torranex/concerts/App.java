@@ -19,13 +19,11 @@ public class App extends Application {
     }
 
     synchronized static public void showToast(int resource) {
-        Toast toast = Toast.makeText(instance, resource, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(instance, resource, Toast.LENGTH_SHORT).show();
     }
 
     synchronized static public void showToast(String message, int duration) {
-        Toast toast = Toast.makeText(instance, message, duration);
-        toast.show();
+        Toast.makeText(instance, message, duration).show();
     }
 
     public static App getInstance() {

@@ -108,12 +108,10 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
 
                                         @Override
                                         public void onResponse(JSONObject response) {
-                                            String success = null;
                                             try {
-                                                success = response.getString("success");
                                                 // Any success value containing "true" counts as
                                                 // success.
-                                                if (success.contains("true"))
+                                                if (response.getString("success").contains("true"))
                                                 {
                                                     holder.txtCheckedIn.setText("Undo Check-In");
                                                 }
@@ -148,10 +146,8 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
 
                                         @Override
                                         public void onResponse(JSONObject response) {
-                                            String success = null;
                                             try {
-                                                success = response.getString("success");
-                                                if (success.contains("true"))
+                                                if (response.getString("success").contains("true"))
                                                 {
                                                     holder.txtCheckedIn.setText("Check-In");
                                                 }

@@ -21,8 +21,7 @@ public class PreferenceUtils {
         editor.commit();
     }
     public boolean checklogin(){
-        boolean val=sharedPreferences.getBoolean(IS_USER_LOGIN,false);
-        return val;
+        return sharedPreferences.getBoolean(IS_USER_LOGIN,false);
     }
     public void logoutUser(){
         editor.clear();

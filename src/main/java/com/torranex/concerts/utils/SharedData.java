@@ -27,8 +27,7 @@ public class SharedData {
     public String email = "";
 
     public static String formatDate(String date, String time) {
-        String dateStr = date + " " + time;
-        return formatDate(dateStr);
+        return formatDate(date + " " + time);
     }
 
     public static String formatDate(String dbDateStr) {
