@@ -43,7 +43,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
     ArrayList<GuestData> arrayList;
     DeleteGuestListener deleteGuestListener;
     private String CheckInUrl = APIManager.SERVER_ADDR + "/admin/ajax_checkin/";
-    private String UndoCheckin = APIManager.SERVER_ADDR + "/admin/ajax_undo_checkin/";
+    private String UndoCheckInUrl = APIManager.SERVER_ADDR + "/admin/ajax_undo_checkin/";
     private KProgressHUD hud;
     public GuestAdapter(Context context, ArrayList<GuestData> arrayList,
                         DeleteGuestListener deleteGuestListener) {
@@ -140,7 +140,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                 else
                 {
                     @SuppressLint("NotifyDataSetChanged") JsonObjectRequest jsObjRequest =
-                            new JsonObjectRequest(Request.Method.GET, UndoCheckin+guestData.getQrCode(),
+                            new JsonObjectRequest(Request.Method.GET, UndoCheckInUrl+guestData.getQrCode(),
                                     null,
                                     new Response.Listener<JSONObject>() {
 

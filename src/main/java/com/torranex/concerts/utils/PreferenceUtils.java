@@ -9,14 +9,14 @@ public class PreferenceUtils {
     private Context context;
     private static String LOGIN_VALUES = "LoginValues";
     public static String IS_USER_LOGIN = "Is_Login";
-    public static String VENDOR_ID = "User_Id";
+    public static String USER_ID = "User_Id";
     public PreferenceUtils(Context context) {
         this.context = context;
         sharedPreferences = context.getSharedPreferences(LOGIN_VALUES, Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
     }
     public void CreateSession(String UserId){
-        editor.putString(VENDOR_ID,UserId);
+        editor.putString(USER_ID,UserId);
         editor.putBoolean(IS_USER_LOGIN,true);
         editor.commit();
     }

@@ -31,15 +31,15 @@ public class SharedData {
     }
 
     public static String formatDate(String dbDateStr) {
-        String formatteredDate = "";
+        String formattedDate = "";
         SimpleDateFormat srcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = srcFormat.parse(dbDateStr);
             SimpleDateFormat resFormat = new SimpleDateFormat("LLL dd, yyyy hh:mm a");
-            formatteredDate = resFormat.format(date);
+            formattedDate = resFormat.format(date);
         } catch (ParseException e) {
         }
 
-        return formatteredDate;
+        return formattedDate;
     }
 }

@@ -41,7 +41,7 @@ public class GuestActivity extends BaseAppCompactActivity
     RecyclerView recyclerView;
     TextView textView;
     GuestAdapter guestAdapter;
-    private String Url = APIManager.SERVER_ADDR + "/app/guest_list/";
+    private String guestListUrl = APIManager.SERVER_ADDR + "/app/guest_list/";
     private String deleteGuestUrl = APIManager.SERVER_ADDR + "/app/delete_guest/";
     ArrayList<GuestData> arrayList;
     RequestQueue requestQueue;
@@ -95,7 +95,7 @@ public class GuestActivity extends BaseAppCompactActivity
     private void getAllGuestList() {
         arrayList.clear();
         showProgressDialog();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Url+eventId, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, guestListUrl+eventId, null,
                 response -> {
                     try {
                         if (response.getString("success").equals("true")) {

@@ -24,16 +24,16 @@ public class RegisterActivity  extends BaseAppCompactActivity {
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     RequestQueue requestQueue;
     Button mBtnRegRegister;
-    EditText editRegisterEmail, editRegisterPassword, editRegisterConfirmPassoword, editRegisterName, editRegisterLastName;
+    EditText editRegisterEmail, editRegisterPassword, editRegisterConfirmPassword, editRegisterName, editRegisterLastName;
     private String RegistrationUrl = APIManager.SERVER_ADDR + "/app/add_app_user/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        setUpToolbar((mToolbarIcon, mToolbarTitle) -> {
-            mToolbarIcon.setOnClickListener(v -> onBackPressed());
-            mToolbarTitle.setText("Register");
+        setUpToolbar((ivToolbarIcon, tvToolbarTitle) -> {
+            ivToolbarIcon.setOnClickListener(v -> onBackPressed());
+            tvToolbarTitle.setText("Register");
         });
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -41,7 +41,7 @@ public class RegisterActivity  extends BaseAppCompactActivity {
         editRegisterLastName = findViewById(R.id.edtRegisterLastName);
         editRegisterEmail = findViewById(R.id.edtRegisterEmail);
         editRegisterPassword = findViewById(R.id.edtRegisterPassword);
-        editRegisterConfirmPassoword = findViewById(R.id.edtRegisterConfirmPassword);
+        editRegisterConfirmPassword = findViewById(R.id.edtRegisterConfirmPassword);
         mBtnRegRegister = findViewById(R.id.btnRegRegister);
         mBtnRegRegister.setOnClickListener(v -> {
             boolean name = true, last = true, mail = true, password = true, conpass = true, confirmPass = true;
@@ -61,11 +61,11 @@ public class RegisterActivity  extends BaseAppCompactActivity {
                 editRegisterPassword.setError("Password Empty");
                 password = false;
             }
-            if (editRegisterConfirmPassoword.getText().toString().isEmpty()) {
-                editRegisterConfirmPassoword.setError("Passowrd Empty");
+            if (editRegisterConfirmPassword.getText().toString().isEmpty()) {
+                editRegisterConfirmPassword.setError("Passowrd Empty");
                 conpass = false;
             }
-            if (!editRegisterPassword.getText().toString().equals(editRegisterConfirmPassoword.getText().toString())) {
+            if (!editRegisterPassword.getText().toString().equals(editRegisterConfirmPassword.getText().toString())) {
                 Toast.makeText(RegisterActivity.this, "Password not matching", Toast.LENGTH_SHORT).show();
                 confirmPass = false;
             }
@@ -92,7 +92,7 @@ public class RegisterActivity  extends BaseAppCompactActivity {
                             editRegisterLastName.setText("");
                             editRegisterEmail.setText("");
                             editRegisterPassword.setText("");
-                            editRegisterConfirmPassoword.setText("");
+                            editRegisterConfirmPassword.setText("");
                             Toast.makeText(RegisterActivity.this, "Registration Success", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                             finish();

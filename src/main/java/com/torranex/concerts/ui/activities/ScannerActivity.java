@@ -30,9 +30,9 @@ public class ScannerActivity extends BaseAppCompactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        setUpToolbar((mToolbarIcon, mToolbarTitle) -> {
-            mToolbarIcon.setOnClickListener(v -> onBackPressed());
-            mToolbarTitle.setText("Scan Ticket");
+        setUpToolbar((ivToolbarIcon, tvToolbarTitle) -> {
+            ivToolbarIcon.setOnClickListener(v -> onBackPressed());
+            tvToolbarTitle.setText("Scan Ticket");
         });
 
         // This is to keep the screen on
