@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screen.png. Not one of the tests: the README's start command runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends JobTest {
+public class AppStart extends ScreenTest {
 
     @Test
     public void start() throws Exception {

@@ -34,7 +34,7 @@ import ticketserver.TicketServer;
  * the whole test run: APIManager reads its address once.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class ScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 
 import org.junit.Test;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h1280dp")
-public class DetailActivityTest extends JobTest {
+public class DetailActivityTest extends ScreenTest {
 
     @Test
     public void guestRowOpensTheTicketWithItsTabsOneAtATime() throws Exception {

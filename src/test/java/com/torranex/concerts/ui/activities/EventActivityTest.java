@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class EventActivityTest extends JobTest {
+public class EventActivityTest extends ScreenTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class ForgetPasswordActivityTest extends JobTest {
+public class ForgetPasswordActivityTest extends ScreenTest {
 
     private static ForgetPasswordActivity reset(String email, String password, String confirm) {
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 import com.torranex.concerts.utils.SharedData;
 
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @Config(qualifiers = "h1280dp")
-public class GuestActivityTest extends JobTest {
+public class GuestActivityTest extends ScreenTest {
 
     static GuestActivity open(String eventId) throws Exception {
         SharedData.getInstance().selEvent = new JSONObject().put("event_id", eventId);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 import com.torranex.concerts.utils.PreferenceUtils;
 
@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginActivityTest extends JobTest {
+public class LoginActivityTest extends ScreenTest {
 
     private static PreferenceUtils preferences() {
         return new PreferenceUtils(RuntimeEnvironment.getApplication());

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class RegisterActivityTest extends JobTest {
+public class RegisterActivityTest extends ScreenTest {
 
     private static final int[] FIELDS = {R.id.edtRegisterName, R.id.edtRegisterLastName, R.id.edtRegisterEmail,
             R.id.edtRegisterPassword, R.id.edtRegisterConfirmPassword};

@@ -16,7 +16,7 @@ import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.torranex.concerts.JobTest;
+import com.torranex.concerts.ScreenTest;
 import com.torranex.concerts.R;
 import com.torranex.concerts.utils.SharedData;
 
@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class ScannerActivityTest extends JobTest {
+public class ScannerActivityTest extends ScreenTest {
 
     /** Hands the scanner view a camera frame that shows the code as a QR code. */
     private static void scan(ScannerActivity activity, String code) throws Exception {
