@@ -1,5 +1,6 @@
 package com.torranex.concerts.ui.activities;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.torranex.concerts.App;
 import com.torranex.concerts.R;
@@ -54,10 +57,10 @@ public class DetailActivity extends BaseAppCompactActivity {
     }
 
     private void initUI() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0xFF0C4F9C);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
 
         TextView txtTicketDetailTab = findViewById(R.id.txt_ticket_detail_tab);
@@ -87,7 +90,7 @@ public class DetailActivity extends BaseAppCompactActivity {
                 text.setTextColor(0xFFFFF5E0);
                 layout.setVisibility(View.VISIBLE);
             } else {
-                text.setTextColor(0xFFFFFFFF);
+                text.setTextColor(Color.WHITE);
                 layout.setVisibility(View.GONE);
             }
         }
