@@ -101,7 +101,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                 // The current label, not guestData, decides which request is sent. A successful
                 // response changes only the label.
                 if (holder.txtCheckedIn.getText().toString().equals("Check-In")) {
-                    @SuppressLint("NotifyDataSetChanged") JsonObjectRequest jsObjRequest =
+                    JsonObjectRequest jsObjRequest =
                             new JsonObjectRequest(Request.Method.GET, CheckInUrl+guestData.getQrCode(),
                                     null,
                                     new Response.Listener<JSONObject>() {
@@ -139,7 +139,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.DataHolder> 
                 }
                 else
                 {
-                    @SuppressLint("NotifyDataSetChanged") JsonObjectRequest jsObjRequest =
+                    JsonObjectRequest jsObjRequest =
                             new JsonObjectRequest(Request.Method.GET, UndoCheckInUrl+guestData.getQrCode(),
                                     null,
                                     new Response.Listener<JSONObject>() {
